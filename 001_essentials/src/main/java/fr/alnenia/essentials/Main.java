@@ -5,6 +5,7 @@ import fr.alnenia.essentials.events.PlayerJoin;
 import fr.alnenia.essentials.events.PlayerPing;
 import fr.alnenia.essentials.events.PlayerQuitSave;
 import fr.alnenia.essentials.utils.GroupsManager;
+import fr.alnenia.essentials.utils.NewPlaceholders;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -16,6 +17,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+
+import me.clip.placeholderapi.PlaceholderAPI;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -58,7 +61,7 @@ public class Main extends JavaPlugin {
 
     public void versionChecker() {
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=72717").openConnection();
+            HttpURLConnection con = (HttpURLConnection) new URL(getConfig().getString("update-url")).openConnection();
             con.setDoOutput(true);
             con.setRequestMethod("GET");
             String version = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
@@ -85,7 +88,7 @@ public class Main extends JavaPlugin {
     public String getLatestVersion() {
         String version = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=72717").openConnection();
+            HttpURLConnection con = (HttpURLConnection) new URL(getConfig().getString("update-url")).openConnection();
             con.setDoOutput(true);
             con.setRequestMethod("GET");
             version = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
@@ -279,6 +282,7 @@ public class Main extends JavaPlugin {
         }
         if(Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null) {
             Bukkit.getPluginManager().enablePlugin(Bukkit.getPluginManager().getPlugin("PlaceholderAPI"));
+            PlaceholderAPI.registerPlaceholderHook("dynassentials", new NewPlaceholders());
         }
         if(Bukkit.getPluginManager().getPlugin("DynaFactionCore") != null) {
             Bukkit.getPluginManager().enablePlugin(Bukkit.getPluginManager().getPlugin("DynaFactionCore"));

@@ -8,6 +8,7 @@ import fr.alnenia.essentials.events.PlayerQuitSave;
 import fr.alnenia.essentials.npc.NPCManager;
 import fr.alnenia.essentials.utils.ConfigManager;
 import fr.alnenia.essentials.utils.GroupsManager;
+import fr.alnenia.essentials.utils.NewPlaceholders;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -19,6 +20,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+
+import me.clip.placeholderapi.PlaceholderAPI;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -69,7 +72,7 @@ public class Main extends JavaPlugin
 	//Check version, if is up to date or not
 	public void versionChecker() {
 		try {
-			final URL url = new URL("https://api.spigotmc.org/legacy/update.php?resource=72717");
+			final URL url = new URL(this.getConfig().getString("update-url"));
 			final HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setDoOutput(true);
 			con.setRequestMethod("GET");
@@ -97,7 +100,7 @@ public class Main extends JavaPlugin
 	 */
 	public String getLatestVersion() {
 		try {
-			final URL url = new URL("https://api.spigotmc.org/legacy/update.php?resource=72717");
+			final URL url = new URL(this.getConfig().getString("update-url"));
 			final HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setDoOutput(true);
 			con.setRequestMethod("GET");
@@ -320,6 +323,7 @@ public class Main extends JavaPlugin
         }
         if (Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null) {
             Bukkit.getPluginManager().enablePlugin(Bukkit.getPluginManager().getPlugin("PlaceholderAPI"));
+            PlaceholderAPI.registerPlaceholderHook("dynassentials", new NewPlaceholders());
         }
         if (Bukkit.getPluginManager().getPlugin("DynaFactionCore") != null) {
             Bukkit.getPluginManager().enablePlugin(Bukkit.getPluginManager().getPlugin("DynaFactionCore"));

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import net.md_5.bungee.api.chat.ClickEvent;
@@ -134,6 +135,9 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 					return true;
 				}
 				else if(args[0].equalsIgnoreCase("help")) {
+					for(Map.Entry<String, Map<String, Object>> c : Main.getInstance().getDescription().getCommands().entrySet()) {
+						sender.sendMessage("§7[§bDynaSsentials§7] §e" + c.getKey() + " §7" + c.getValue().get("usage"));
+					}
 					return true;
 				}
 			}

@@ -5,7 +5,8 @@ import me.clip.placeholderapi.PlaceholderHook;
 import org.bukkit.entity.Player;
 
 /**
- * PlaceholderAPI hook that answers placeholder requests by identifier.
+ * PlaceholderAPI hook that answers placeholder requests by identifier; Main registers it where
+ * PlaceholderAPI is installed.
  */
 public class NewPlaceholders extends PlaceholderHook {
 
@@ -15,7 +16,7 @@ public class NewPlaceholders extends PlaceholderHook {
 		
 		if(identifier.equals("player_money")) {
 			
-			return null;
+			return String.valueOf(EconManager.getBalance(p.getUniqueId()));
 		}
 		return null;
 	}
