@@ -760,7 +760,7 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 				
 			}
 			else {
-				sender.sendMessage(prefixservername + " §cCommande Incorrecte ! §7Usage: /setwarp <name>");
+				sender.sendMessage(prefixservername + " §cCommande Incorrecte ! §7Usage: /delwarp <name>");
 				return true;
 			}
 		}
@@ -1890,7 +1890,7 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 			}
 		}
 		
-		return false;
+		return true;
 	}
 
 }
