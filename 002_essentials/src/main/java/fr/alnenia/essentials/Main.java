@@ -469,8 +469,8 @@ public class Main extends JavaPlugin
         ++c;
         if (this.getConfig().getBoolean("commands.gmsp")) this.getCommand("gmsp").setExecutor(new Commands());
         ++c;
-        // gamemode, the teleport answer commands, dynassentials, msg and r are always registered,
-        // with no config switch.
+        // gamemode, the teleport answer commands, dynassentials, econ, money, msg and r are always
+        // registered, with no config switch.
         this.getCommand("gamemode").setExecutor(new Commands());
         ++c;
         if (this.getConfig().getBoolean("commands.tpa")) this.getCommand("tpa").setExecutor(new Commands());
@@ -502,6 +502,10 @@ public class Main extends JavaPlugin
         if (this.getConfig().getBoolean("commands.uuid")) this.getCommand("uuid").setExecutor(new Commands());
         ++c;
         this.getCommand("dynassentials").setExecutor(new Commands());
+        ++c;
+        this.getCommand("econ").setExecutor(new Commands());
+        ++c;
+        this.getCommand("money").setExecutor(new Commands());
         ++c;
         if (this.getConfig().getBoolean("commands.rename")) this.getCommand("rename").setExecutor(new Commands());
         ++c;
