@@ -3,20 +3,12 @@ package org.bukkit.command;
 
 import java.util.List;
 
-import org.bukkit.plugin.java.JavaPlugin;
-
 public class PluginCommand extends Command {
 
-    private final JavaPlugin plugin;
     private CommandExecutor executor;
 
-    public PluginCommand(String name, List<String> aliases, String usage, JavaPlugin plugin) {
+    public PluginCommand(String name, List<String> aliases, String usage) {
         super(name, aliases, usage);
-        this.plugin = plugin;
-    }
-
-    public JavaPlugin getPlugin() {
-        return plugin;
     }
 
     public CommandExecutor getExecutor() {

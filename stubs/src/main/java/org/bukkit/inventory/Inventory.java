@@ -24,10 +24,6 @@ public class Inventory {
         return slots[slot];
     }
 
-    public void setItem(int slot, ItemStack item) {
-        slots[slot] = item;
-    }
-
     public void clear() {
         Arrays.fill(slots, null);
     }

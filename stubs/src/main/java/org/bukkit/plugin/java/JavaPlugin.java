@@ -41,7 +41,7 @@ public abstract class JavaPlugin {
                 aliasList.add(String.valueOf(alias));
             }
             String usage = String.valueOf(properties.getOrDefault("usage", ""));
-            commands.put(entry.getKey().toLowerCase(), new PluginCommand(entry.getKey(), aliasList, usage, this));
+            commands.put(entry.getKey().toLowerCase(), new PluginCommand(entry.getKey(), aliasList, usage));
         }
     }
 
