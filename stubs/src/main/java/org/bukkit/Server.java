@@ -227,7 +227,7 @@ public class Server {
     }
 
     public Player join(String name) {
-        if (getPlayer(name) != null) {
+        if (players.containsKey(name.toLowerCase())) {
             throw new IllegalArgumentException(name + " is already online");
         }
         Player player = new Player(this, name, new Location(world, 0, 64, 0));
@@ -369,9 +369,19 @@ public class Server {
         return new ArrayList<>(players.values());
     }
 
-    /** The online player of that name, ignoring case. */
+    /** The online player of that name, else the one with the shortest name that starts with it; any case. */
     public Player getPlayer(String name) {
-        return players.get(name.toLowerCase());
+        Player found = players.get(name.toLowerCase());
+        if (found != null) {
+            return found;
+        }
+        for (Player player : players.values()) {
+            if (player.getName().toLowerCase().startsWith(name.toLowerCase())
+                    && (found == null || player.getName().length() < found.getName().length())) {
+                found = player;
+            }
+        }
+        return found;
     }
 
     public Player getPlayer(UUID uuid) {

@@ -64,9 +64,9 @@ class CommandsTest extends ServerHarness {
 
 	@Test
 	void clearEmptiesTheInventory() {
-		run("join Bob", "join Alice", "give Bob stone", "give Alice dirt", "Bob /clear", "Bob /clear Alice");
-		assertNull(player("Bob").getItemInHand());
-		assertNull(player("Alice").getItemInHand());
+		run("join Bob", "join Alice", "give Bob stone", "give Alice dirt", "Bob /clear", "Bob /clear Alice", "hand Bob", "hand Alice");
+		assertShown("Bob holds AIR x0");
+		assertShown("Alice holds AIR x0");
 		assertSaid("Bob", "Nettoyage en cours de l'inventaire de Alice");
 	}
 
@@ -266,7 +266,8 @@ class CommandsTest extends ServerHarness {
 		run("join Bob", "op Bob", "give Bob diamond", "Bob /kit create base", "reload", "join Alice", "Alice /kit create autre", "Alice /kit base");
 		assertSaid("Alice", "§cVous n'avez pas la permission de creer/supprimer un kit");
 		assertSaid("Alice", "§cVous n'avez pas la permission d'avoir le kit §ebase");
-		assertNull(player("Alice").getItemInHand());
+		run("hand Alice");
+		assertShown("Alice holds AIR x0");
 	}
 
 	@Test

@@ -79,9 +79,10 @@ public class Player extends Entity implements CommandSender {
         return inventory;
     }
 
-    /** Slot 0 is the hand; null when it is empty. */
+    /** Slot 0 is the hand; an empty hand holds AIR. */
     public ItemStack getItemInHand() {
-        return inventory.getItem(0);
+        ItemStack item = inventory.getItem(0);
+        return item == null ? new ItemStack("AIR", 0) : item;
     }
 
     public void openInventory(Inventory opened) {

@@ -21,9 +21,9 @@ public class ItemStack {
         this.amount = amount;
     }
 
-    /** A copy: changes reach the item through setItemMeta. */
+    /** A copy: changes reach the item through setItemMeta. AIR has none: null. */
     public ItemMeta getItemMeta() {
-        return meta.clone();
+        return type.equals("AIR") ? null : meta.clone();
     }
 
     public boolean setItemMeta(ItemMeta newMeta) {
