@@ -65,6 +65,7 @@ public class Main extends JavaPlugin {
             con.setDoOutput(true);
             con.setRequestMethod("GET");
             String version = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+            con.disconnect();
             // This is an exact string comparison with the first line of the response. Any
             // difference, including a newer or an older remote version, marks the plugin as out of
             // date.
@@ -92,6 +93,7 @@ public class Main extends JavaPlugin {
             con.setDoOutput(true);
             con.setRequestMethod("GET");
             version = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+            con.disconnect();
             return version;
         }catch (IOException e) {
             e.printStackTrace();

@@ -30,8 +30,10 @@ class CommandsTest extends ServerHarness {
 		assertAt("Alice", 1, 2, 3);
 		run("move Alice 0 0 0", "Bob /tphere Alice");
 		assertAt("Alice", 1, 2, 3);
-		run("Bob /tpc 7 8 9", "move Bob 0 0 0", "Bob /back");
+		run("Bob /tpc 7 8 9");
 		assertAt("Bob", 7, 8, 9);
+		run("Bob /back");
+		assertAt("Bob", 1, 2, 3);
 		run("Bob /tp Alice Nobody");
 		assertSaid("Bob", "Un de ces deux joueurs n'est pas en ligne");
 	}
@@ -86,9 +88,9 @@ class CommandsTest extends ServerHarness {
 
 	@Test
 	void cooldownTeleportIsCancelledWhenThePlayerMoves() {
-		run("join Bob", "op Bob", "Bob /setspawn", "join Alice", "move Alice 2 2 2", "Alice /spawn", "move Alice 3 3 3");
+		run("join Bob", "op Bob", "Bob /setspawn", "join Alice", "move Alice 2 2 2", "Alice /spawn", "move Alice 3 2 2");
 		tick(61);
-		assertAt("Alice", 3, 3, 3);
+		assertAt("Alice", 3, 2, 2);
 		assertSaid("Alice", "§cTeleportation annulée car vous bougez !");
 	}
 
@@ -142,6 +144,8 @@ class CommandsTest extends ServerHarness {
 		assertShown("Bob holds diamond_sword x1 name=§6Epee lore=[§7Ancienne, Lame]");
 		run("Bob /setlore Neuve", "hand Bob");
 		assertShown("Bob holds diamond_sword x1 name=§6Epee lore=[Neuve]");
+		run("join Alice", "Alice /rename Epee", "Alice /setlore Belle", "Alice /addlore Belle");
+		assertFalse(said("Alice", "internal error"));
 	}
 
 	@Test
@@ -170,7 +174,8 @@ class CommandsTest extends ServerHarness {
 		run("join Bob", "/econ set Bob 100", "/econ remove Bob 30", "/econ add Bob 5", "/money Bob", "Bob /money");
 		assertSaid("CONSOLE", "§7Solde de §6Bob§7: §e75.0€");
 		assertSaid("Bob", "§7Votre solde: §e75.0€");
-		run("/econ add Bob beaucoup", "/econ give Bob 5");
+		run("/econ add Bob beaucoup", "/econ give Bob 5", "/econ add Nobody 5", "/money Nobody");
+		assertEquals(2, server.getOutput().stream().filter(line -> line.endsWith("§cCe joueur n'est pas en ligne !")).count());
 		assertSaid("CONSOLE", "§cLe montant indiqué est invalide !");
 		assertSaid("CONSOLE", "Usage : §7/econ <set/add/remove> <player> <amount>");
 		clear();
@@ -180,7 +185,9 @@ class CommandsTest extends ServerHarness {
 
 	@Test
 	void groupsAndUserPermissions() {
-		run("join Bob", "/perm group create vip", "/perm group vip add fly", "/perm group vip add nv", "/perm group vip remove nv",
+		run("join Bob", "/perm user Bob remove own");
+		assertSaid("CONSOLE", "§7La permission §eown §7vient d'être §csupprimée §7pour le joueur §6Bob§7!");
+		run("/perm group create vip", "/perm group vip add fly", "/perm group vip add nv", "/perm group vip remove nv",
 				"/perm group vip list", "/perm group vip prefix &6[VIP]", "/perm groups", "/perm user Bob group set vip",
 				"/perm user Bob group", "/perm user Bob add own", "/perm user Bob list");
 		assertSaid("CONSOLE", "Le groupe §6vip §7possède les permissions: §efly");
@@ -212,7 +219,7 @@ class CommandsTest extends ServerHarness {
 
 	@Test
 	void acceptedTeleportRequestsWaitForTheCooldown() {
-		run("join Bob", "join Alice", "move Alice 5 5 5", "Bob /tpa Alice");
+		run("join Bob", "join Alice", "join Carl", "Carl /tpa Bob", "move Alice 5 5 5", "Bob /tpa Alice");
 		assertSaid("Alice", "[Accepter]");
 		assertSaid("Alice", "[click: /teleportyes] [click: /teleportno]");
 		run("Alice /teleportyes");
@@ -234,15 +241,20 @@ class CommandsTest extends ServerHarness {
 		assertSaid("Alice", "§cVous n'avez aucune demande de teleportation en cours !");
 		run("Alice /tpahere Bob", "Bob /teleporthereno");
 		assertSaid("Alice", "§6Bob §7vient de refuser votre demande de teleportation !");
-		run("Bob /tpa Alice", "Alice /teleportyes", "move Bob 1 1 1");
+		run("Bob /tpa Alice", "Alice /teleportyes", "move Bob 1 64 0");
 		tick(61);
-		assertAt("Bob", 1, 1, 1);
+		assertAt("Bob", 1, 64, 0);
 		assertSaid("Bob", "§cTeleportation annulée car vous bougez !");
+		run("Alice /tpahere Bob", "Bob /teleporthereyes", "move Bob 2 64 0");
+		tick(61);
+		assertAt("Bob", 2, 64, 0);
+		assertEquals(2, server.getOutput().stream().filter(line -> line.equals("[Bob] §7[§bServeur§7] §cTeleportation annulée car vous bougez !")).count());
 	}
 
 	@Test
 	void kickRemovesThePlayerWithTheKickScreen() {
-		run("join Bob", "join Alice", "Alice /kick Bob tu triches");
+		run("join Bob", "join Alice", "Alice /kick Nobody tu triches", "Alice /kick Bo tu triches");
+		assertSaid("Alice", "§cLe joueur n'est pas en ligne !");
 		assertSaid("Bob", "§c" + "Alice§f vous a éjécté pour la raison: §7tu triches");
 		assertSaid("Bob", "§9● Notre discord: https://discord.gg/votre-invitation\n§6● Notre site: https://www.votre-site.fr");
 		assertNull(player("Bob"));

@@ -152,13 +152,13 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 					Player p = Bukkit.getPlayer(args[0]);
 					
 					if(Bukkit.getServer().getPlayer(args[0]) != null) {
-						((Player) sender).teleport(p);
 						sender.sendMessage(prefixservername + " §7Teleportation vers " + args[0]);
 						
 						Main.getInstance().userdataconfig.set("users." + ((Player) sender).getUniqueId() + ".LastTeleportPosition." + "X", ((Player) sender).getLocation().getX());
 						Main.getInstance().userdataconfig.set("users." + ((Player) sender).getUniqueId() + ".LastTeleportPosition." + "Y", ((Player) sender).getLocation().getY());
 						Main.getInstance().userdataconfig.set("users." + ((Player) sender).getUniqueId() + ".LastTeleportPosition." + "Z", ((Player) sender).getLocation().getZ());
 						Main.getInstance().userdataconfig.set("users." + ((Player) sender).getUniqueId() + ".LastTeleportPosition." + "World", ((Player) sender).getWorld().getName());
+						((Player) sender).teleport(p);
 						
 						try {
 							Main.getInstance().userdataconfig.save(Main.getInstance().userdata);
@@ -181,14 +181,13 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 							double z = configsection.getDouble("Z");
 							Location loc = new Location(w, x, y, z);
 							
-							((Entity) sender).teleport(loc);
-							
 							sender.sendMessage(prefixservername + " §7Teleportation vers la derniere position connue de " + args[0]);
 							
 							Main.getInstance().userdataconfig.set("users." + ((Player) sender).getUniqueId() + ".LastTeleportPosition." + "X", ((Player) sender).getLocation().getX());
 							Main.getInstance().userdataconfig.set("users." + ((Player) sender).getUniqueId() + ".LastTeleportPosition." + "Y", ((Player) sender).getLocation().getY());
 							Main.getInstance().userdataconfig.set("users." + ((Player) sender).getUniqueId() + ".LastTeleportPosition." + "Z", ((Player) sender).getLocation().getZ());
 							Main.getInstance().userdataconfig.set("users." + ((Player) sender).getUniqueId() + ".LastTeleportPosition." + "World", ((Player) sender).getWorld().getName());
+							((Entity) sender).teleport(loc);
 							
 							try {
 								Main.getInstance().userdataconfig.save(Main.getInstance().userdata);
@@ -211,12 +210,12 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 				
 				if(Bukkit.getServer().getPlayer(args[0]) != null && Bukkit.getServer().getPlayer(args[1]) != null) {
 					sender.sendMessage(prefixservername + " §7Teleportation de " + args[0] + " §7vers " + args[1]);
-					p.teleport(p2);
 					
 					Main.getInstance().userdataconfig.set("users." + p.getUniqueId() + ".LastTeleportPosition." + "X", p.getLocation().getX());
 					Main.getInstance().userdataconfig.set("users." + p.getUniqueId() + ".LastTeleportPosition." + "Y", p.getLocation().getY());
 					Main.getInstance().userdataconfig.set("users." + p.getUniqueId() + ".LastTeleportPosition." + "Z", p.getLocation().getZ());
 					Main.getInstance().userdataconfig.set("users." + p.getUniqueId() + ".LastTeleportPosition." + "World", p.getWorld().getName());
+					p.teleport(p2);
 					
 					try {
 						Main.getInstance().userdataconfig.save(Main.getInstance().userdata);
@@ -240,8 +239,14 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 			if(args.length == 3) {
 				
 				if(sender instanceof Player) {
-					
-					((Player) sender).teleport(new Location(((Player) sender).getWorld(), Integer.parseInt(args[0]), Integer.parseInt(args[1]), Integer.parseInt(args[2])));
+					Location loc;
+					try {
+						loc = new Location(((Player) sender).getWorld(), Double.parseDouble(args[0]), Double.parseDouble(args[1]), Double.parseDouble(args[2]));
+					}
+					catch(NumberFormatException e) {
+						sender.sendMessage(prefixservername + " §cCommande Incorrecte ! §7Usage: /tpc <x> <y> <z> (player)");
+						return true;
+					}
 					
 					sender.sendMessage(prefixservername + " §7Teleportation en " + args[0] + " " + args[1] + " " + args[2]);
 					
@@ -249,6 +254,7 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 					Main.getInstance().userdataconfig.set("users." + ((Player) sender).getUniqueId() + ".LastTeleportPosition." + "Y", ((Player) sender).getLocation().getY());
 					Main.getInstance().userdataconfig.set("users." + ((Player) sender).getUniqueId() + ".LastTeleportPosition." + "Z", ((Player) sender).getLocation().getZ());
 					Main.getInstance().userdataconfig.set("users." + ((Player) sender).getUniqueId() + ".LastTeleportPosition." + "World", ((Player) sender).getWorld().getName());
+					((Player) sender).teleport(loc);
 					
 					try {
 						Main.getInstance().userdataconfig.save(Main.getInstance().userdata);
@@ -262,7 +268,13 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 				if(sender.hasPermission("ds.tpcother")) {
 					if(Bukkit.getServer().getPlayer(args[0]) != null) {
 						
-						Bukkit.getPlayer(args[0]).teleport(new Location(((Player) sender).getWorld(), Integer.parseInt(args[1]), Integer.parseInt(args[2]), Integer.parseInt(args[3])));
+						try {
+							Bukkit.getPlayer(args[0]).teleport(new Location(sender instanceof Player ? ((Player) sender).getWorld() : Bukkit.getPlayer(args[0]).getWorld(), Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3])));
+						}
+						catch(NumberFormatException e) {
+							sender.sendMessage(prefixservername + " §cCommande Incorrecte ! §7Usage: /tpc <x> <y> <z> (player)");
+							return true;
+						}
 						
 						Bukkit.getPlayer(args[0]).sendMessage(prefixservername + " §7Teleportation en " + args[1] + " " + args[2] + " " + args[3]);
 					}
@@ -569,7 +581,7 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 								@Override
 								public void run() {
 									
-									if((x != ((Entity) sender).getLocation().getX()) && (z != ((Entity) sender).getLocation().getZ()) && (y != ((Entity) sender).getLocation().getY())) {
+									if((x != ((Entity) sender).getLocation().getX()) || (z != ((Entity) sender).getLocation().getZ()) || (y != ((Entity) sender).getLocation().getY())) {
 										cancel();
 										i = Main.getInstance().getConfig().getInt("cooldown-teleportation") * 20;
 										
@@ -642,7 +654,7 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 								@Override
 								public void run() {
 									
-									if((x != ((Entity) sender).getLocation().getX()) && (z != ((Entity) sender).getLocation().getZ()) && (y != ((Entity) sender).getLocation().getY())) {
+									if((x != ((Entity) sender).getLocation().getX()) || (z != ((Entity) sender).getLocation().getZ()) || (y != ((Entity) sender).getLocation().getY())) {
 										cancel();
 										i = Main.getInstance().getConfig().getInt("cooldown-teleportation") * 20;
 										
@@ -822,7 +834,7 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 			if(args.length >= 1) {
 				if(sender instanceof Player) {
 					Player p = Bukkit.getPlayer(sender.getName());
-					if(p.getItemInHand() != null) {
+					if(p.getItemInHand().getItemMeta() != null) {
 						List<String> argslist = new ArrayList<>();
 						for(String arg : args) {
 							argslist.add(arg);
@@ -838,7 +850,7 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 			if(args.length >= 1) {
 				if(sender instanceof Player) {
 					Player p = Bukkit.getPlayer(sender.getName());
-					if(p.getItemInHand() != null) {
+					if(p.getItemInHand().getItemMeta() != null) {
 						List<String> argslist = new ArrayList<>();
 						for(String arg : args) {
 							argslist.add(arg);
@@ -858,7 +870,7 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 			if(args.length >= 1) {
 				if(sender instanceof Player) {
 					Player p = Bukkit.getPlayer(sender.getName());
-					if(p.getItemInHand() != null) {
+					if(p.getItemInHand().getItemMeta() != null) {
 						List<String> argslist = new ArrayList<>();
 						for(String arg : args) {
 							argslist.add(arg);
@@ -891,9 +903,9 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 					}
 					else {
 						
-						int x = configsection.getInt("X");
-						int y = configsection.getInt("Y");
-						int z = configsection.getInt("Z");
+						double x = configsection.getDouble("X");
+						double y = configsection.getDouble("Y");
+						double z = configsection.getDouble("Z");
 						World w = Bukkit.getWorld(configsection.getString("World"));
 						
 						((Player) sender).teleport(new Location(w, x, y, z));
@@ -1003,7 +1015,7 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 								@Override
 								public void run() {
 									
-									if((x != ((Entity) sender).getLocation().getX()) && (z != ((Entity) sender).getLocation().getZ()) && (y != ((Entity) sender).getLocation().getY())) {
+									if((x != ((Entity) sender).getLocation().getX()) || (z != ((Entity) sender).getLocation().getZ()) || (y != ((Entity) sender).getLocation().getY())) {
 										cancel();
 										i = Main.getInstance().getConfig().getInt("cooldown-teleportation") * 20;
 										
@@ -1043,7 +1055,7 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 						 for(String arg : args) {
 					             sb.append(arg + " ");
 						 }
-						 String msg = sb.substring(target.getName().length() + 1);
+						 String msg = sb.substring(args[0].length() + 1);
 						 
 						//Log
 						 Main.getInstance().colorStr("§7[§e" + sender.getName() + " §7→ §e" + target.getName() + "§7] §f" + msg);
@@ -1152,6 +1164,11 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 				
 				Player p = Bukkit.getPlayer(args[1]);
 				
+				if(p == null) {
+					sender.sendMessage(prefixservername + " §cCe joueur n'est pas en ligne !");
+					return true;
+				}
+				
 				if(args[0].equalsIgnoreCase("add")) {
 					if(!(EconManager.hasAccount(p.getUniqueId()))) {
 						sender.sendMessage(prefixservername + " §cCe joueur n'a pas de compte dans la base de données");
@@ -1222,6 +1239,10 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 		}
 		else if(label.equalsIgnoreCase("money")) {
 			if(args.length == 1) {
+				if(Bukkit.getPlayer(args[0]) == null) {
+					sender.sendMessage(prefixservername + " §cCe joueur n'est pas en ligne !");
+					return true;
+				}
 				sender.sendMessage(prefixservername + " §7Solde de §6" + args[0] + "§7: §e" + EconManager.getBalance(Bukkit.getPlayer(args[0]).getUniqueId()) + Main.getInstance().getConfig().getString("eco-devise"));
 			}
 			else if(args.length == 0) {
@@ -1495,7 +1516,7 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 						
 						Player target = Bukkit.getPlayer(args[0]);
 						
-						if(!(Main.getInstance().tpamap.containsKey(sender))) {
+						if(!(Main.getInstance().tpamap.containsKey(target))) {
 							Main.getInstance().tpamap.put(target, (Player) sender);
 							
 							target.sendMessage(prefixservername + " §6" + sender.getName() + " §7souhaite ce teleporter a vous :");
@@ -1537,7 +1558,7 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 								@Override
 								public void run() {
 									
-									if((x != target.getLocation().getX()) && (z != target.getLocation().getZ()) && (y != target.getLocation().getY())) {
+									if((x != target.getLocation().getX()) || (z != target.getLocation().getZ()) || (y != target.getLocation().getY())) {
 										cancel();
 										i = Main.getInstance().getConfig().getInt("cooldown-teleportation") * 20;
 										
@@ -1615,7 +1636,7 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 						
 						Player target = Bukkit.getPlayer(args[0]);
 						
-						if(!(Main.getInstance().tpaheremap.containsKey(sender))) {
+						if(!(Main.getInstance().tpaheremap.containsKey(target))) {
 							Main.getInstance().tpaheremap.put(target, (Player) sender);
 							
 							target.sendMessage(prefixservername + " §6" + sender.getName() + " §7souhaite que vous vous teleportiez a lui :");
@@ -1648,20 +1669,20 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 							target.sendMessage(prefixservername + " §7Teleportation de §6" + sender.getName() + " §7vers vous dans " + Main.getInstance().getConfig().getInt("cooldown-teleportation") + " secondes");
 							
 							new BukkitRunnable() {
-								double x = target.getLocation().getX();
-								double z = target.getLocation().getZ();
-								double y = target.getLocation().getY();
+								double x = ((Entity) sender).getLocation().getX();
+								double z = ((Entity) sender).getLocation().getZ();
+								double y = ((Entity) sender).getLocation().getY();
 								
 								int i = Main.getInstance().getConfig().getInt("cooldown-teleportation") * 20;
 								
 								@Override
 								public void run() {
 									
-									if((x != target.getLocation().getX()) && (z != target.getLocation().getZ()) && (y != target.getLocation().getY())) {
+									if((x != ((Entity) sender).getLocation().getX()) || (z != ((Entity) sender).getLocation().getZ()) || (y != ((Entity) sender).getLocation().getY())) {
 										cancel();
 										i = Main.getInstance().getConfig().getInt("cooldown-teleportation") * 20;
 										
-										target.sendMessage(prefixservername + " §cTeleportation annulée car vous bougez !");
+										sender.sendMessage(prefixservername + " §cTeleportation annulée car vous bougez !");
 									}
 									if(i == 0) {
 										cancel();
@@ -1720,13 +1741,18 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 				
 				Player target = Bukkit.getPlayer(args[0]);
 				
+				if(target == null) {
+					sender.sendMessage(prefixservername + " §cLe joueur n'est pas en ligne !");
+					return true;
+				}
+				
 				StringBuilder reason = new StringBuilder();
 				
 				for(String arg : args) {
 					reason.append(arg + " ");
 				}
 				 
-				String msg = reason.substring(target.getName().length() + 1);
+				String msg = reason.substring(args[0].length() + 1);
 				
 				target.kickPlayer("§7§l§m----------------------------------------------------\n§6" + target.getName() + "§f vous avez été éjécté de nos plateformes !" + "\n\n§c" + sender.getName() + "§f vous a éjécté pour la raison: §7" + msg + "\n\n§7Pour plus d'informations :" + "\n\n§9● Notre discord: " + Main.getInstance().getConfig().getString("discord-invite-link") + "\n§6● Notre site: " + Main.getInstance().getConfig().getString("website-link") + "\n§7§l§m----------------------------------------------------");
 			

@@ -17,7 +17,7 @@ import org.bukkit.configuration.ConfigurationSection;
 public class GroupsManager {
 
 	public static String getGroup(String group) {
-		return Main.getInstance().groupsconfig.getString("groups." + group);
+		return Main.getInstance().groupsconfig.getString("groups." + group + ".Groupe");
 		
 	}
 
@@ -184,7 +184,7 @@ public class GroupsManager {
 	@SuppressWarnings("unchecked")
 	public static void removeUserPerm(String perm, UUID uuid) {
 		List<String> perml = (List<String>) Main.getInstance().userdataconfig.getList("users." + uuid + ".Permissions");
-		perml.remove(perm);
+		if (perml != null) perml.remove(perm);
 		Main.getInstance().userdataconfig.set("users." + uuid + ".Permissions", perml);
 		try {
 			Main.getInstance().userdataconfig.save(Main.getInstance().userdata);

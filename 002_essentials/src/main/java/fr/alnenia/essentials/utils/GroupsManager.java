@@ -24,7 +24,7 @@ static File configfile = Main.getInstance().config;
 static YamlConfiguration configconfig = new YamlConfiguration().loadConfiguration(configfile);
 
 public static String getGroup(String group){
-	return Main.getInstance().groupsconfig.getString("groups."+group);
+	return Main.getInstance().groupsconfig.getString("groups."+group+".Groupe");
 }
 
 public static void createGroup(String group){
@@ -208,7 +208,7 @@ public static void removeGroupPerm(String perm, String group){
 @SuppressWarnings("unchecked")
 public static void removeUserPerm(String perm, UUID uuid){
 	List<String> perml = (List<String>) Main.getInstance().userdataconfig.getList("users."+uuid+".Permissions");
-	perml.remove(perm);
+	if(perml != null) perml.remove(perm);
 	Main.getInstance().userdataconfig.set("users."+uuid+".Permissions", perml);
 	try {
 		Main.getInstance().userdataconfig.save(Main.getInstance().userdata);
