@@ -78,6 +78,7 @@ public class Main extends JavaPlugin
 			con.setRequestMethod("GET");
 			final BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			final String version = reader.readLine();
+			con.disconnect();
 			// Exact string match against the first response line, so any difference from
 			// versionthis, including a newer or older one, counts as not up to date.
 			if (!version.equals(versionthis)) {
@@ -106,6 +107,7 @@ public class Main extends JavaPlugin
 			con.setRequestMethod("GET");
 			final BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			final String version = reader.readLine();
+			con.disconnect();
 			return version;
 		}
 		catch (IOException e) {

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.alnenia.essentials.utils.ConfigManager;
 
+import java.nio.file.Files;
+
 import org.junit.jupiter.api.Test;
 
 /** What 1.0.5 does beside 001's jobs, whose tests run here too. */
@@ -36,10 +38,14 @@ class Main002Test extends ServerHarness {
 	}
 
 	@Test
-	void groupPermissionsReachOnlineMembersAtOnce() {
+	void groupPermissionsReachOnlineMembersAtOnce() throws Exception {
+		run("/perm group joueur add fly");
+		assertTrue(Files.readString(dataFile("data/Groups.yml").toPath()).contains("- fly"));
 		run("join Bob", "/perm group joueur add ds.warp.w");
 		assertTrue(player("Bob").hasPermission("ds.warp.w"));
 		run("/perm group joueur remove ds.warp.w");
 		assertFalse(player("Bob").hasPermission("ds.warp.w"));
+		run("/perm user Bob add own", "quit Bob", "join Bob", "/perm group joueur add own", "/perm group joueur remove own");
+		assertTrue(player("Bob").hasPermission("own"));
 	}
 }

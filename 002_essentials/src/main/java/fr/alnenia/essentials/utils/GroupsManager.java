@@ -102,8 +102,9 @@ public static void addGroupPerm(String perm, String group){
 		perml.add(perm);
 		Main.getInstance().groupsconfig.set("groups."+group+".Permissions", perml);
 	}
-	// This needs a "users" section in userdata, and every key under it must parse as a UUID, or
-	// UUID.fromString throws.
+	// Every key under the "users" section of userdata must parse as a UUID, or UUID.fromString
+	// throws. With no section yet, no player is online to update.
+	if(Main.getInstance().userdataconfig.getConfigurationSection("users") != null)
 	for(String uuid : Main.getInstance().userdataconfig.getConfigurationSection("users").getKeys(false)){
 	          // Objects.equals makes users with no Groupe value simply not match.
 	          if(Objects.equals(Main.getInstance().userdataconfig.getString("users."+uuid+".Groupe"), group)){
@@ -112,9 +113,8 @@ public static void addGroupPerm(String perm, String group){
 	        	  if(p == null){
 	        		  continue;
 	        	  }
-					// A new attachment is added on every call. The map keeps only the newest one
-					// per player, and older attachments stay on the player.
-					PermissionAttachment attachment = p.addAttachment(Main.getInstance());
+					// The player's attachment from the map is reused; one is added only when there is none.
+					PermissionAttachment attachment = Main.getInstance().perms.computeIfAbsent(p.getUniqueId(), u -> p.addAttachment(Main.getInstance()));
 					Main.getInstance().perms.put(p.getUniqueId(), attachment);
 					PermissionAttachment pperms;
 					pperms = Main.getInstance().perms.get(p.getUniqueId());
@@ -188,13 +188,13 @@ public static void removeGroupPerm(String perm, String group){
 	// Only online players are updated here.
 	for(Player p : Bukkit.getOnlinePlayers()){
 		if(Objects.equals(Main.getInstance().userdataconfig.getString("users."+p.getUniqueId()+".Groupe"), group)){
-			PermissionAttachment attachment = p.addAttachment(Main.getInstance());
+			PermissionAttachment attachment = Main.getInstance().perms.computeIfAbsent(p.getUniqueId(), u -> p.addAttachment(Main.getInstance()));
 			Main.getInstance().perms.put(p.getUniqueId(), attachment);
 			PermissionAttachment pperms;
 			pperms = Main.getInstance().perms.get(p.getUniqueId());
 			// Setting the permission to false records an explicit denial on this attachment, not
-			// just an absence.
-			pperms.setPermission(perm, false);
+			// just an absence, unless the player holds it on their own.
+			pperms.setPermission(perm, getPlayerPermissions(p.getUniqueId()) != null && getPlayerPermissions(p.getUniqueId()).contains(perm));
 		}
 	}
 	try {
