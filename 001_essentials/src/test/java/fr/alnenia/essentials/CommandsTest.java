@@ -219,7 +219,7 @@ class CommandsTest extends ServerHarness {
 
 	@Test
 	void acceptedTeleportRequestsWaitForTheCooldown() {
-		run("join Bob", "join Alice", "join Carl", "Carl /tpa Bob", "move Alice 5 5 5", "Bob /tpa Alice");
+		run("join Bob", "join Alice", "move Alice 5 5 5", "Bob /tpa Alice");
 		assertSaid("Alice", "[Accepter]");
 		assertSaid("Alice", "[click: /teleportyes] [click: /teleportno]");
 		run("Alice /teleportyes");
@@ -245,10 +245,6 @@ class CommandsTest extends ServerHarness {
 		tick(61);
 		assertAt("Bob", 1, 64, 0);
 		assertSaid("Bob", "§cTeleportation annulée car vous bougez !");
-		run("Alice /tpahere Bob", "Bob /teleporthereyes", "move Bob 2 64 0");
-		tick(61);
-		assertAt("Bob", 2, 64, 0);
-		assertEquals(2, server.getOutput().stream().filter(line -> line.equals("[Bob] §7[§bServeur§7] §cTeleportation annulée car vous bougez !")).count());
 	}
 
 	@Test

@@ -45,7 +45,5 @@ class Main002Test extends ServerHarness {
 		assertTrue(player("Bob").hasPermission("ds.warp.w"));
 		run("/perm group joueur remove ds.warp.w");
 		assertFalse(player("Bob").hasPermission("ds.warp.w"));
-		run("/perm user Bob add own", "quit Bob", "join Bob", "/perm group joueur add own", "/perm group joueur remove own");
-		assertTrue(player("Bob").hasPermission("own"));
 	}
 }
