@@ -152,8 +152,8 @@ public class Main extends JavaPlugin {
      * Only '&' codes are translated. Text that already uses '§' passes through unchanged, which is
      * why some messages mix both.
      */
-    public void colorStr(String antiSlashM) {
-        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', antiSlashM));
+    public void colorStr(String message) {
+        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', message));
     }
 
     @Override

@@ -173,8 +173,8 @@ public class Main extends JavaPlugin
     /**
      * Translates & colour codes before sending to the console only, not to players.
      */
-    public void colorStr(final String string) {
-        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', string));
+    public void colorStr(final String message) {
+        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', message));
     }
 
     //Other Datas
