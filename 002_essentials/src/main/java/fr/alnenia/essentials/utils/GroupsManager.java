@@ -17,11 +17,11 @@ import org.bukkit.permissions.PermissionAttachment;
 
 public class GroupsManager {
 /**
- * Read once when the class loads, so Main.getInstance() must already be set by then, and later
+ * Read once when the class loads, so Main.config must already be set by setupFiles, and later
  * edits to this file are not seen here.
  */
-static File configfile = Main.getInstance().config;
-static YamlConfiguration configconfig = new YamlConfiguration().loadConfiguration(configfile);
+static File configfile = Main.config;
+static YamlConfiguration configconfig = YamlConfiguration.loadConfiguration(configfile);
 
 public static String getGroup(String group){
 	return Main.getInstance().groupsconfig.getString("groups."+group+".Groupe");
@@ -115,10 +115,7 @@ public static void addGroupPerm(String perm, String group){
 	        	  }
 					// The player's attachment from the map is reused; one is added only when there is none.
 					PermissionAttachment attachment = Main.getInstance().perms.computeIfAbsent(p.getUniqueId(), u -> p.addAttachment(Main.getInstance()));
-					Main.getInstance().perms.put(p.getUniqueId(), attachment);
-					PermissionAttachment pperms;
-					pperms = Main.getInstance().perms.get(p.getUniqueId());
-					pperms.setPermission(perm, true);
+					attachment.setPermission(perm, true);
 	          }
 	      }
 	// The in-memory config and the online players are already updated, even if this save fails.
@@ -189,12 +186,9 @@ public static void removeGroupPerm(String perm, String group){
 	for(Player p : Bukkit.getOnlinePlayers()){
 		if(Objects.equals(Main.getInstance().userdataconfig.getString("users."+p.getUniqueId()+".Groupe"), group)){
 			PermissionAttachment attachment = Main.getInstance().perms.computeIfAbsent(p.getUniqueId(), u -> p.addAttachment(Main.getInstance()));
-			Main.getInstance().perms.put(p.getUniqueId(), attachment);
-			PermissionAttachment pperms;
-			pperms = Main.getInstance().perms.get(p.getUniqueId());
 			// Setting the permission to false records an explicit denial on this attachment, not
 			// just an absence, unless the player holds it on their own.
-			pperms.setPermission(perm, getPlayerPermissions(p.getUniqueId()) != null && getPlayerPermissions(p.getUniqueId()).contains(perm));
+			attachment.setPermission(perm, getPlayerPermissions(p.getUniqueId()) != null && getPlayerPermissions(p.getUniqueId()).contains(perm));
 		}
 	}
 	try {
