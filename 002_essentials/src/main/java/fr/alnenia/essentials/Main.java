@@ -146,11 +146,11 @@ public class Main extends JavaPlugin
 					}else {
 						++this.number;
 					}
-					Bukkit.getServer().broadcastMessage(String.valueOf(this.prefixservername) + " " + msg.replace("&", "\u00A7"));
+					Bukkit.getServer().broadcastMessage(this.prefixservername + " " + msg.replace("&", "\u00A7"));
 				}
 				--this.i;
 			}
-		}.runTaskTimer(getInstance(), 1L, (long)0);
+		}.runTaskTimer(getInstance(), 1L, 0L);
 	}
 
     public HashMap<String, String> messagemap;

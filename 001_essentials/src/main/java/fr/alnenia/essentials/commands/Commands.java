@@ -857,7 +857,6 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 						}
 						ItemMeta m = p.getItemInHand().getItemMeta();
 						List<String> stringlist = new ArrayList<>();
-						stringlist.clear();
 						stringlist.add(argslist.toString().replace("[", "").replace("]", "").replace(",", " ").replace("&", "§"));
 						m.setLore(stringlist);
 						p.getItemInHand().setItemMeta(m);
@@ -878,7 +877,6 @@ public class Commands implements CommandExecutor, Listener, TabExecutor {
 						ItemMeta m = p.getItemInHand().getItemMeta();
 						List<String> stringlist = new ArrayList<>();
 						if(m.getLore() == null) {
-							stringlist.clear();
 							stringlist.add(argslist.toString().replace("[", "").replace("]", "").replace(",", " ").replace("&", "§"));
 						}
 						else {
